@@ -731,6 +731,9 @@ public class ChatReplyMod implements ClientModInitializer {
                     sendChatMessage(message);
                 }
             }, intervalMs, intervalMs, TimeUnit.MILLISECONDS);
+            delayMessage = message;
+            delayInterval = timeStr;
+            saveConfig();
             
             displayMessage("§aScheduled message to send every " + timeStr + ": " + message);
         } catch (IllegalArgumentException e) {

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's ButtonWidget (class_4185) and its builder.
+package net.minecraft;
+
+public class class_4185 extends class_339 {
+    private final class_4241 onPress;
+
+    private class_4185(int y, int width, class_2561 message, class_4241 onPress) {
+        super(y, width, message);
+        this.onPress = onPress;
+    }
+
+    public static class_7840 method_46430(class_2561 message, class_4241 onPress) {
+        return new class_7840(message, onPress);
+    }
+
+    public void method_25306() {
+        onPress.onPress(this);
+    }
+
+    public interface class_4241 {
+        void onPress(class_4185 button);
+    }
+
+    public static class class_7840 {
+        private final class_2561 message;
+        private final class_4241 onPress;
+        private int y;
+        private int width = 150;
+
+        private class_7840(class_2561 message, class_4241 onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public class_7840 method_46434(int x, int y, int width, int height) {
+            this.y = y;
+            this.width = width;
+            return this;
+        }
+
+        public class_4185 method_46431() {
+            return new class_4185(y, width, message, onPress);
+        }
+    }
+}
