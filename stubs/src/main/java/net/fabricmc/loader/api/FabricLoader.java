@@ -24,6 +24,7 @@ public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 
     private final List<JsonObject> mods = new ArrayList<>();
+    // Public so that a test can run the game without one of the mods.
     public final Set<String> modIds = new HashSet<>();
 
     private FabricLoader() {
