@@ -108,12 +108,7 @@ public class class_310 {
 
     public void type(int index, String text) {
         step(true, () -> {
-            List<class_342> fields = new ArrayList<>();
-            for (class_364 child : children()) {
-                if (child instanceof class_342 field) {
-                    fields.add(field);
-                }
-            }
+            List<class_342> fields = textFields();
             if (index >= 0 && index < fields.size()) {
                 fields.get(index).method_1852(text);
             } else {
@@ -150,6 +145,17 @@ public class class_310 {
         return field_1755 == null ? List.of() : field_1755.method_25396();
     }
 
+    // The current screen's text fields, numbered as the console shows them and as type() takes them.
+    private List<class_342> textFields() {
+        List<class_342> fields = new ArrayList<>();
+        for (class_364 child : children()) {
+            if (child instanceof class_342 field) {
+                fields.add(field);
+            }
+        }
+        return fields;
+    }
+
     private void runTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
@@ -174,13 +180,13 @@ public class class_310 {
         class_332 context = new class_332();
         field_1755.method_25394(context, 0, 0, 0);
         context.lines.forEach(line -> show("  " + line));
-        int fieldIndex = 0;
+        List<class_342> fields = textFields();
         for (class_364 child : children()) {
             if (child instanceof class_4185 button) {
                 show("  [button] " + button.method_25369().getString());
             } else if (child instanceof class_342 field) {
                 String text = field.method_1882().isEmpty() && field.getSuggestion() != null ? "(" + field.getSuggestion() + ")" : field.method_1882();
-                show("  [field " + fieldIndex++ + "] " + field.method_25369().getString() + ": " + text);
+                show("  [field " + fields.indexOf(field) + "] " + field.method_25369().getString() + ": " + text);
             }
         }
     }

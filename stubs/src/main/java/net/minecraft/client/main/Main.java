@@ -15,7 +15,8 @@ public final class Main {
             if (System.console() == null) {
                 System.out.println("> " + line);
             }
-            String[] words = line.trim().split(" ", 2);
+            String typedLine = line.trim();
+            String[] words = typedLine.split(" ", 2);
             String rest = words.length > 1 ? words[1] : "";
             try {
                 switch (words[0]) {
@@ -31,8 +32,8 @@ public final class Main {
                     case "wait" -> Thread.sleep((long) (Double.parseDouble(rest) * 1000));
                     case "" -> { }
                     default -> {
-                        if (line.trim().startsWith("/")) {
-                            client.command(line.trim());
+                        if (typedLine.startsWith("/")) {
+                            client.command(typedLine);
                         } else {
                             System.out.println("Verbs: /COMMAND, recv TEXT, key X, click LABEL, type N TEXT, esc, modmenu, wait SECONDS");
                         }
