@@ -577,7 +577,7 @@ public class ChatReplyMod implements ClientModInitializer {
         }
         scheduler.schedule(() -> {
             try {
-                sendChatMessage(message);
+                class_310.method_1551().execute(() -> sendChatMessage(message));
             } catch (Exception e) {
                 // ignore
             }
@@ -728,7 +728,7 @@ public class ChatReplyMod implements ClientModInitializer {
             scheduledTask = scheduler.scheduleAtFixedRate(() -> {
                 class_310 client = class_310.method_1551();
                 if (client.method_1562() != null) {
-                    sendChatMessage(message);
+                    client.execute(() -> sendChatMessage(message));
                 }
             }, intervalMs, intervalMs, TimeUnit.MILLISECONDS);
             delayMessage = message;

@@ -209,7 +209,7 @@ public final class ChatReplyYaclConfig {
 				Object title = titleMethod.invoke(tab);
 				if (title instanceof class_2561 text && text.getString().toLowerCase(Locale.ROOT).contains(wanted)) {
 					for (Method method : screen.tabManager.getClass().getMethods()) {
-						if (method.getParameterCount() != 1) {
+						if (method.getParameterCount() != 1 || method.getDeclaringClass() == Object.class) {
 							continue;
 						}
 						Class<?> parameterType = method.getParameterTypes()[0];

@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft client (class_310). launch() starts the mods that the stand-in Fabric Loader finds,
 // registers their client commands and puts the player into a world; the console's steps (a command, an incoming
-// chat line, a key press, a click, typing, Escape, Mod Menu) are plain methods that the console and the tests call.
+// chat line, a key press, a click, typing, Escape, Mod Menu) are plain methods that the console and the tests call;
+// between them a frame loop runs the tasks handed to the client, so steps and tasks never overlap.
 // What the player sees or the server receives prints on standard output and is kept in log.
 package net.minecraft;
 
@@ -48,6 +49,21 @@ public class class_310 {
         instance.field_1724 = new class_746();
         ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(instance.field_1724, new class_638());
         instance.runTasks();
+        class_310 client = instance;
+        Thread frames = new Thread(() -> {
+            while (instance == client) {
+                synchronized (client) {
+                    client.runTasks();
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "Render thread");
+        frames.setDaemon(true);
+        frames.start();
         return instance;
     }
 
@@ -62,7 +78,7 @@ public class class_310 {
         return field_1724 == null ? null : networkHandler;
     }
 
-    // Tasks run on the client's thread, after the step that handed them over.
+    // Tasks run on the client's thread: after the step that handed them over, else at the next frame (every 50 ms).
     public void execute(Runnable task) {
         tasks.add(task);
     }
@@ -162,7 +178,7 @@ public class class_310 {
         }
     }
 
-    private void step(boolean onScreen, Runnable action) {
+    private synchronized void step(boolean onScreen, Runnable action) {
         class_437 before = field_1755;
         action.run();
         runTasks();
