@@ -24,7 +24,7 @@ import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.loader.api.FabricLoader;
 
 public class class_310 {
-    private static class_310 instance = new class_310();
+    private static volatile class_310 instance = new class_310();
 
     public class_746 field_1724;
     public class_437 field_1755;
