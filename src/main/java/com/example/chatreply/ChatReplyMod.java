@@ -594,7 +594,7 @@ public class ChatReplyMod implements ClientModInitializer {
 
         // record the cleaned message we're about to send so we can ignore echoes of it in the next seconds
         try {
-            String cleaned = ChatReplyMod.removeColorCodes(message).toLowerCase();
+            String cleaned = removeColorCodes(message).toLowerCase();
             recentBotSends.put(cleaned, System.currentTimeMillis());
         } catch (Exception ignored) {}
 

@@ -286,7 +286,7 @@ public final class ChatReplyYaclConfig {
 			ChatReplyMod.targetMessage = safe(targetMessage);
 			ChatReplyMod.responseMessage = safe(responseMessage);
 			ChatReplyMod.delayMessage = safe(delayMessage);
-			ChatReplyMod.delayInterval = DraftConfig.sanitizeDelayInterval(delayInterval);
+			ChatReplyMod.delayInterval = sanitizeDelayInterval(delayInterval);
 			ChatReplyMod.setResponseDelayMs(parseNonNegativeLong(responseDelayMsText));
 
 			ChatReplyMod.randomReplies[0] = safe(randomReply1);
