@@ -48,7 +48,7 @@ public class ChatReplyMod implements ClientModInitializer {
     public static long responseDelayMs = 0;
     public static final String[] randomReplies = new String[]{"", "", "", ""};
     public static final List<String> recallMessages = new ArrayList<>();
-    private static final int MAX_RECALL_SLOTS = 8;
+    static final int MAX_RECALL_SLOTS = 8;
     // keep track of recent programmatic sends to avoid replying to ourselves
     private static final Map<String, Long> recentBotSends = new ConcurrentHashMap<>();
     private static final long BOT_ECHO_WINDOW_MS = 2000L; // 2 seconds

@@ -20,7 +20,7 @@ public class ChatReplyRecallScreen extends class_437 {
         int centerX = this.field_22789 / 2;
         int y = 42;
 
-        for (int i = 0; i < ChatReplyMod.recallMessages.size() && i < 8; i++) {
+        for (int i = 0; i < ChatReplyMod.recallMessages.size() && i < ChatReplyMod.MAX_RECALL_SLOTS; i++) {
             String message = ChatReplyMod.recallMessages.get(i);
             if (message == null || message.isBlank()) {
                 continue;
